@@ -49,7 +49,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private var doubleBackToExitPressedOnce = false
     val TAG = "MainActivity"
 
-    override fun pushFragment(fragment: Fragment) {
+    override fun pushFragment(fragment: Fragment?) {
         fragNavController.pushFragment(fragment)
     }
 
