@@ -34,7 +34,7 @@ class FragNavController(private val fragmentManager: FragmentManager, private va
         val transaction = transaction(false).detach(currentStack.last())
         currentTab = index
         val target = currentStack.last()
-        if (target.isAdded) transaction.attach(target) else transaction.add(containerId, target)
+        if (target.isDetached) transaction.attach(target) else transaction.add(containerId, target)
         transaction.commitNow()
     }
 
