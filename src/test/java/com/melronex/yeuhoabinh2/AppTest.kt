@@ -144,7 +144,7 @@ class AppTest {
         main.pushFragment(Tab9Fragment.newInstance(1))
         assertEquals("file:///android_asset/tab9/index.html", web().lastLoadedUrl)
         main.onBackPressed()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the slide-out animation
+        idle()
         assertEquals("file:///android_asset/tab1/index.html", web().lastLoadedUrl)
 
         // On a result, back goes to the fragment: with no WebView history left, it clears the flag
