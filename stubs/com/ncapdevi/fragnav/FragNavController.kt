@@ -25,7 +25,10 @@ class FragNavController(private val fragmentManager: FragmentManager, private va
         stacks.clear()
         rootFragments!!.forEach { stacks.add(mutableListOf(it)) }
         currentTab = index
-        transaction(false).add(containerId, currentStack.last()).commitNow()
+        // Stacks are not saved, so fragments that a recreated activity's manager restored go.
+        val transaction = transaction(false)
+        fragmentManager.fragments.filter { it.id == containerId }.forEach { transaction.remove(it) }
+        transaction.add(containerId, currentStack.last()).commitNow()
     }
 
     /** Detaches the current tab's top fragment and shows the top of the tab at index. */

@@ -10,6 +10,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.gms.ads.AdView
 import com.google.android.material.navigation.NavigationView
 import com.htgamestudio.xemsaohannam2019.R
+import com.melronex.yeuhoabinh2.fragments.Tab1Fragment
 import com.melronex.yeuhoabinh2.fragments.Tab9Fragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -29,6 +31,7 @@ import java.util.Calendar
 /** The app's jobs, run from the launcher as a person would through the drawer and the pages. */
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var main: MainActivity
 
     @Before
@@ -37,7 +40,8 @@ class AppTest {
         isLoadedBanner = false
         mInterstitialAdAdmob = null
         val splash = Robolectric.buildActivity(SplashActivity::class.java).create().get()
-        main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+        main = controller.get()
         idle()
     }
 
@@ -66,6 +70,16 @@ class AppTest {
         assertEquals("file:///android_asset/tab1/index.html", web().lastLoadedUrl)
         val adLayout = main.findViewById<LinearLayout>(R.id.adLayout)
         assertTrue(adLayout.getChildAt(0) is AdView)
+    }
+
+    @Test
+    fun recreationShowsOnlyTab1MatchingTheTitle() {
+        open(R.id.nav_tab6)
+        main = controller.recreate().get()
+        idle()
+        val shown = main.supportFragmentManager.fragments.filter { it.id == R.id.container }
+        assertEquals(listOf(Tab1Fragment::class.java), shown.map { it.javaClass })
+        assertEquals(main.getString(R.string.tab1), main.supportActionBar!!.title)
     }
 
     @Test
