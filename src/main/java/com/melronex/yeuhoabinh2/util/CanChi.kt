@@ -27,7 +27,7 @@ class CanChi(year: Int, month: Int, day: Int, hour: Int, @Suppress("UNUSED_PARAM
 
     init {
         val jd = jdFromDate(day, month, year)
-        val lunar = solarToLunar(jd)
+        val lunar = solarToLunar(jd, year)
         l = Lunar(lunar)
 
         canNam = CAN[(lunar.year + 6) % 10]
@@ -125,14 +125,13 @@ class CanChi(year: Int, month: Int, day: Int, hour: Int, @Suppress("UNUSED_PARAM
             return i - 1
         }
 
-        fun solarToLunar(dayNumber: Int): LunarDate {
+        /** [yy] is the civil year holding [dayNumber]. */
+        fun solarToLunar(dayNumber: Int, yy: Int): LunarDate {
             // Start from the mean lunation after the day and step back to the last true new moon
             // on or before it (the true one can be almost a day off the mean one).
             var k = floor((dayNumber - NEW_MOON_EPOCH) / SYNODIC).toInt() + 1
             while (newMoonDay(k) > dayNumber) k--
             val monthStart = newMoonDay(k)
-            // Recover the civil year from the day number to find the surrounding months 11.
-            val yy = yearOf(dayNumber)
             var a11 = lunarMonth11(yy)
             val b11: Int
             var lunarYear: Int
@@ -154,14 +153,6 @@ class CanChi(year: Int, month: Int, day: Int, hour: Int, @Suppress("UNUSED_PARAM
             if (lunarMonth > 12) lunarMonth -= 12
             if (lunarMonth >= 11 && diff < 4) lunarYear -= 1
             return LunarDate(dayNumber - monthStart + 1, lunarMonth, lunarYear)
-        }
-
-        /** Civil year containing [jd] (Gregorian from 1582-10-15, Julian before). */
-        fun yearOf(jd: Int): Int {
-            var y = (jd - 1721058) * 400 / 146097
-            while (jdFromDate(1, 1, y + 1) <= jd) y++
-            while (jdFromDate(1, 1, y) > jd) y--
-            return y
         }
     }
 }
