@@ -21,15 +21,32 @@ class FragNavController(private val fragmentManager: FragmentManager, private va
     val isRootFragment: Boolean
         get() = currentStack.size <= 1
 
+    /**
+     * Shows the top of the tab at index. After recreation each tab's stack is the fragments that
+     * the manager restored under the tags that onSaveInstanceState saved.
+     */
     fun initialize(index: Int, savedInstanceState: Bundle?) {
         stacks.clear()
-        rootFragments!!.forEach { stacks.add(mutableListOf(it)) }
+        rootFragments!!.forEachIndexed { tab, root ->
+            val restored = savedInstanceState?.getStringArrayList(STACK_KEY + tab)
+                ?.mapNotNull { fragmentManager.findFragmentByTag(it) }.orEmpty()
+            stacks.add(if (restored.isEmpty()) mutableListOf(root) else restored.toMutableList())
+        }
         currentTab = index
-        // Stacks are not saved, so fragments that a recreated activity's manager restored go.
+        val target = currentStack.last()
         val transaction = transaction(false)
-        fragmentManager.fragments.filter { it.id == containerId }.forEach { transaction.remove(it) }
-        transaction.add(containerId, currentStack.last()).commitNow()
+        fragmentManager.fragments.filter { it.id == containerId && it !== target }.forEach { transaction.detach(it) }
+        if (target.isAdded || target.isDetached) transaction.attach(target)
+        else transaction.add(containerId, target, tagOf(currentStack.size - 1))
+        transaction.commitNow()
     }
+
+    fun onSaveInstanceState(outState: Bundle) {
+        stacks.forEachIndexed { tab, stack -> outState.putStringArrayList(STACK_KEY + tab, ArrayList(stack.mapNotNull { it.tag })) }
+    }
+
+    /** The tag of the fragment at depth in the current tab's stack. */
+    private fun tagOf(depth: Int) = "fragnav:$currentTab:$depth"
 
     /** Detaches the current tab's top fragment and shows the top of the tab at index. */
     fun switchTab(index: Int) {
@@ -37,13 +54,13 @@ class FragNavController(private val fragmentManager: FragmentManager, private va
         val transaction = transaction(false).detach(currentStack.last())
         currentTab = index
         val target = currentStack.last()
-        if (target.isDetached) transaction.attach(target) else transaction.add(containerId, target)
+        if (target.isDetached) transaction.attach(target) else transaction.add(containerId, target, tagOf(currentStack.size - 1))
         transaction.commitNow()
     }
 
     fun pushFragment(fragment: Fragment?) {
         if (fragment == null) return
-        transaction(false).detach(currentStack.last()).add(containerId, fragment).commitNow()
+        transaction(false).detach(currentStack.last()).add(containerId, fragment, tagOf(currentStack.size)).commitNow()
         currentStack.add(fragment)
     }
 
@@ -63,6 +80,7 @@ class FragNavController(private val fragmentManager: FragmentManager, private va
     }
 
     companion object {
+        private const val STACK_KEY = "fragnav_stack_"
         const val TAB1 = 0
         const val TAB2 = 1
         const val TAB3 = 2

@@ -109,6 +109,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         AppRater.app_launched(this, REMIND_DAYS, REMIND_LAUNCHES)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        fragNavController.onSaveInstanceState(outState)
+    }
+
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         return true
     }
@@ -195,6 +200,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // Resets the shared flag so the next MainActivity instance requests a fresh banner instead
         // of reattaching a view tied to this destroyed one.
         isLoadedBanner = false
+        // The shared AdView outlives this activity: take it out of this layout and drop the
+        // listener that would call fillAd here.
+        if (isAdViewInitializedAdmob()) {
+            removeAllAdview()
+            adViewAdmob.adListener = object : AdListener() {}
+        }
     }
 
     private fun fillAd() {

@@ -11,6 +11,7 @@ import com.google.android.gms.ads.AdView
 import com.google.android.material.navigation.NavigationView
 import com.htgamestudio.xemsaohannam2019.R
 import com.melronex.yeuhoabinh2.fragments.Tab1Fragment
+import com.melronex.yeuhoabinh2.fragments.Tab6Fragment
 import com.melronex.yeuhoabinh2.fragments.Tab9Fragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -73,13 +74,20 @@ class AppTest {
     }
 
     @Test
-    fun recreationShowsOnlyTab1MatchingTheTitle() {
+    fun recreationShowsTab1MatchingTheTitleAndKeepsEachTabsStack() {
         open(R.id.nav_tab6)
+        main.pushFragment(Tab9Fragment.newInstance(0))
+        idle()
         main = controller.recreate().get()
         idle()
-        val shown = main.supportFragmentManager.fragments.filter { it.id == R.id.container }
-        assertEquals(listOf(Tab1Fragment::class.java), shown.map { it.javaClass })
+        fun shown() = main.supportFragmentManager.fragments.filter { it.id == R.id.container && !it.isDetached }.map { it.javaClass }
+        assertEquals(listOf(Tab1Fragment::class.java), shown())
         assertEquals(main.getString(R.string.tab1), main.supportActionBar!!.title)
+        open(R.id.nav_tab6)
+        assertEquals(listOf(Tab9Fragment::class.java), shown())
+        main.onBackPressed()
+        idle()
+        assertEquals(listOf(Tab6Fragment::class.java), shown())
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.melronex.yeuhoabinh2.fragments.Tab6Fragment
 import com.melronex.yeuhoabinh2.util.AdmobFanFactory
 import com.melronex.yeuhoabinh2.util.CanChi
 import com.melronex.yeuhoabinh2.util.Config
+import com.melronex.yeuhoabinh2.util.Utils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -76,6 +77,12 @@ class RulesTest {
         val missing = Config().loadFullHtml(context, "tab9/mol/none", true, split, null, "tab9")!!
         assertTrue(missing.contains(context.getString(R.string.page_not_found)))
         assertFalse("#head is not added to a missing file", missing.contains("<h1>H</h1>"))
+    }
+
+    @Test
+    fun queryMapGivesParamsWithoutAValueAnEmptyOne() {
+        assertEquals(mapOf("a" to "1", "b" to ""), Utils.getQueryMap("a=1&b"))
+        assertEquals(mapOf("" to ""), Utils.getQueryMap(""))
     }
 
     @Test

@@ -20,11 +20,10 @@ class Tab10Fragment : BaseFragment() {
         initWebview()
         // The URL is stored before loading so shared code reading urlCurrent sees this tab's page.
         setUrlCurrent("file:///android_asset/$TAG/index.html")
-        requireView().findViewById<WebView>(R.id.webView).loadUrl(urlCurrent)
-        // Registered after loadUrl; pages see the "Android" object on their next load, which is
-        // why the bridge script is added to generated HTML.
+        // Registered before loadUrl, so the first page already sees the "Android" object.
         requireView().findViewById<WebView>(R.id.webView)
                 .addJavascriptInterface(WebAppInterface(), "Android")
+        requireView().findViewById<WebView>(R.id.webView).loadUrl(urlCurrent)
     }
 
     inner class WebAppInterface : BaseFragment.WebAppInterfaceBase(), WebviewInterface {

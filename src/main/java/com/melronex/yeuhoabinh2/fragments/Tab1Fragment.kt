@@ -24,9 +24,9 @@ class Tab1Fragment : BaseFragment() {
         initWebview()
         setUrlCurrent("file:///android_asset/$TAG/index.html")
 
-        requireView().findViewById<WebView>(R.id.webView).loadUrl(urlCurrent)
         requireView().findViewById<WebView>(R.id.webView)
                 .addJavascriptInterface(WebAppInterface(), "Android")
+        requireView().findViewById<WebView>(R.id.webView).loadUrl(urlCurrent)
     }
 
     private fun loadBodyHtml(

@@ -93,9 +93,9 @@ class Tab2Fragment : BaseFragment() {
         initWebview()
         // urlCurrent is shared state, so whichever tab last ran onViewCreated owns it.
         urlCurrent = "file:///android_asset/$TAG/index.html"
-        this.view!!.findViewById<WebView>(R.id.webView).loadUrl(urlCurrent)
-        // The interface is added after loadUrl; the page can only see "Android" once this runs.
+        // The interface is added before loadUrl, so the page sees "Android" from its first load.
         this.view!!.findViewById<WebView>(R.id.webView).addJavascriptInterface(WebAppInterface(), "Android")
+        this.view!!.findViewById<WebView>(R.id.webView).loadUrl(urlCurrent)
     }
 
 }

@@ -250,11 +250,11 @@ class Tab4Fragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         initWebview()
         urlCurrent = "file:///android_asset/" + TAG + "/index.html";
-        requireView().findViewById<WebView>(R.id.webView).loadUrl(urlCurrent)
         // The page calls submitForm through the JavaScript name "Android".
         requireView().findViewById<WebView>(R.id.webView).addJavascriptInterface(
             WebAppInterface(), "Android"
         );
+        requireView().findViewById<WebView>(R.id.webView).loadUrl(urlCurrent)
     }
 
     inner class WebAppInterface() : WebAppInterfaceBase(), WebviewInterface {

@@ -46,10 +46,10 @@ class Tab5Fragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         initWebview()
         urlCurrent = "file:///android_asset/" + TAG + "/index.html";
-        requireView().findViewById<WebView>(R.id.webView).loadUrl(urlCurrent)
         requireView().findViewById<WebView>(R.id.webView).addJavascriptInterface(
             WebAppInterface(), "Android"
         );
+        requireView().findViewById<WebView>(R.id.webView).loadUrl(urlCurrent)
     }
 
     inner class WebAppInterface() : WebAppInterfaceBase(), WebviewInterface {

@@ -39,11 +39,11 @@ class Tab6Fragment : BaseFragment() {
 
         // urlCurrent is shared state, so whichever tab's view was created last decides its value.
         urlCurrent = "file:///android_asset/" + TAG + "/index.html"
-        requireView().findViewById<WebView>(R.id.webView). loadUrl(urlCurrent)
 
-        // Registration comes after loadUrl and takes effect on the next page load. Script calls on
+        // Registered before loadUrl, so the first page load has it. Script calls on
         // window.Android reach WebAppInterface under that name.
         requireView().findViewById<WebView>(R.id.webView). addJavascriptInterface(WebAppInterface(), "Android")
+        requireView().findViewById<WebView>(R.id.webView). loadUrl(urlCurrent)
     }
 
 

@@ -37,9 +37,9 @@ class Tab7Fragment : BaseFragment() {
 
         // urlCurrent is shared, so the tab whose view was created last decides its value.
         urlCurrent = "file:///android_asset/" + TAG + "/index.html"
-        requireView().findViewById<WebView>(R.id.webView). loadUrl(urlCurrent)
 
         requireView().findViewById<WebView>(R.id.webView). addJavascriptInterface(WebAppInterface(), "Android")
+        requireView().findViewById<WebView>(R.id.webView). loadUrl(urlCurrent)
     }
 
 

@@ -36,9 +36,9 @@ class Tab9Fragment : BaseFragment() {
         initWebview()
 
         urlCurrent = "file:///android_asset/" + TAG + "/index.html"
-        requireView().findViewById<WebView>(R.id.webView). loadUrl(urlCurrent)
 
         requireView().findViewById<WebView>(R.id.webView). addJavascriptInterface(WebAppInterface(), "Android")
+        requireView().findViewById<WebView>(R.id.webView). loadUrl(urlCurrent)
     }
 
 

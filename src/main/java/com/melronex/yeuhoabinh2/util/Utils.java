@@ -71,12 +71,14 @@ public class Utils {
     }
 
     public static Map<String, String> getQueryMap(String query) {
-        // Each param needs an "=". For "a=b=c", only "b" is kept as the value.
+        // A param without a value (no "=", or nothing after it) maps to "". For "a=b=c", only "b"
+        // is kept as the value.
         String[] params = query.split("&");
         Map<String, String> map = new HashMap<>();
         for (String param : params) {
-            String name = param.split("=")[0];
-            String value = param.split("=")[1];
+            String[] pair = param.split("=");
+            String name = pair[0];
+            String value = pair.length > 1 ? pair[1] : "";
             map.put(name, value);
         }
         return map;
