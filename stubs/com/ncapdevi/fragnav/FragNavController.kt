@@ -36,13 +36,18 @@ class FragNavController(private val fragmentManager: FragmentManager, private va
         val target = currentStack.last()
         val transaction = transaction(false)
         fragmentManager.fragments.filter { it.id == containerId && it !== target }.forEach { transaction.detach(it) }
-        if (target.isAdded || target.isDetached) transaction.attach(target)
-        else transaction.add(containerId, target, tagOf(currentStack.size - 1))
-        transaction.commitNow()
+        showTop(transaction).commitNow()
     }
 
     fun onSaveInstanceState(outState: Bundle) {
         stacks.forEachIndexed { tab, stack -> outState.putStringArrayList(STACK_KEY + tab, ArrayList(stack.mapNotNull { it.tag })) }
+    }
+
+    /** Attaches the current tab's top fragment, or adds it under its tag the first time it shows. */
+    private fun showTop(transaction: FragmentTransaction): FragmentTransaction {
+        val top = currentStack.last()
+        return if (top.isAdded || top.isDetached) transaction.attach(top)
+        else transaction.add(containerId, top, tagOf(currentStack.size - 1))
     }
 
     /** The tag of the fragment at depth in the current tab's stack. */
@@ -53,9 +58,7 @@ class FragNavController(private val fragmentManager: FragmentManager, private va
         if (index == currentTab) return
         val transaction = transaction(false).detach(currentStack.last())
         currentTab = index
-        val target = currentStack.last()
-        if (target.isDetached) transaction.attach(target) else transaction.add(containerId, target, tagOf(currentStack.size - 1))
-        transaction.commitNow()
+        showTop(transaction).commitNow()
     }
 
     fun pushFragment(fragment: Fragment?) {
