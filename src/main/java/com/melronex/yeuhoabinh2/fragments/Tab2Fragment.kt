@@ -78,9 +78,7 @@ class Tab2Fragment : BaseFragment() {
     companion object {
         fun newInstance(instance: Int): Tab2Fragment {
             val args = Bundle()
-            // The argument key is the package-like string, not TAG; readers must use the same
-            // literal.
-            args.putInt("com.htgamestudio.xemsaohannam2019", instance)
+            args.putInt(ARGS_INSTANCE, instance)
             val fragment = Tab2Fragment()
             fragment.arguments = args
             return fragment

@@ -97,7 +97,7 @@ class Tab3Fragment : BaseFragment() {
     companion object {
         fun newInstance(instance: Int): Tab3Fragment {
             val args = Bundle()
-            args.putInt("com.htgamestudio.xemsaohannam2019", instance)
+            args.putInt(ARGS_INSTANCE, instance)
             val fragment = Tab3Fragment()
             fragment.arguments = args
             return fragment

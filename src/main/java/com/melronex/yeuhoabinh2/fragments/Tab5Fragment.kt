@@ -33,7 +33,7 @@ class Tab5Fragment : BaseFragment() {
     companion object {
         fun newInstance(instance: Int): Tab5Fragment {
             val args = Bundle()
-            args.putInt("com.htgamestudio.xemsaohannam2019", instance)
+            args.putInt(ARGS_INSTANCE, instance)
             val fragment = Tab5Fragment()
             fragment.arguments = args
             return fragment

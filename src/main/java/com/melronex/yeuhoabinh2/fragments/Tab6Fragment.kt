@@ -26,7 +26,7 @@ class Tab6Fragment : BaseFragment() {
             val bundle = Bundle()
             // The instance number is stored in the arguments bundle so it survives the fragment
             // being recreated from saved state.
-            bundle.putInt("com.htgamestudio.xemsaohannam2019", instance)
+            bundle.putInt(ARGS_INSTANCE, instance)
             val fragment = Tab6Fragment()
             fragment.arguments = bundle
             return fragment

@@ -24,7 +24,7 @@ class Tab7Fragment : BaseFragment() {
     companion object {
         fun newInstance(instance: Int): Tab7Fragment {
             val bundle = Bundle()
-            bundle.putInt("com.htgamestudio.xemsaohannam2019", instance)
+            bundle.putInt(ARGS_INSTANCE, instance)
             val fragment = Tab7Fragment()
             fragment.arguments = bundle
             return fragment

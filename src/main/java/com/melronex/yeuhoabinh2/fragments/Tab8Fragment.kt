@@ -23,7 +23,7 @@ class Tab8Fragment : BaseFragment() {
     companion object {
         fun newInstance(instance: Int): Tab8Fragment {
             val bundle = Bundle()
-            bundle.putInt("com.htgamestudio.xemsaohannam2019", instance)
+            bundle.putInt(ARGS_INSTANCE, instance)
             val fragment = Tab8Fragment()
             fragment.arguments = bundle
             return fragment
