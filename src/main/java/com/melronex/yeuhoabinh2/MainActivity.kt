@@ -9,7 +9,6 @@ import android.os.Looper
 import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
-import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.Toast
@@ -216,7 +215,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // cannot be added again.
         removeAllAdview()
         try {
-            findViewById<LinearLayout>(R.id.adLayout).addView(adViewAdmob as View?)
+            findViewById<LinearLayout>(R.id.adLayout).addView(adViewAdmob)
         } catch (e: Exception) {
             Log.i(TAG, "Not OK. Cannot load ad in MainActivity")
             e.printStackTrace()
@@ -227,8 +226,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // Detaches the AdView from whatever parent holds it, then empties this activity's ad
         // container.
         if (adViewAdmob.parent != null) {
-            val parent = adViewAdmob.parent
-            (parent as ViewGroup).removeView(adViewAdmob as View?)
+            (adViewAdmob.parent as ViewGroup).removeView(adViewAdmob)
         }
         try {
             findViewById<LinearLayout>(R.id.adLayout).removeAllViews()
@@ -297,17 +295,16 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 startActivity(emailIntent)
             }
             R.id.nav_policy -> {
-                val urlXemThem = getString(R.string.policy_url)
-                val specialUrlReplace = urlXemThem.trim()
+                val policyUrl = getString(R.string.policy_url).trim()
                 try {
                     // Tries Chrome's URL scheme first; when no app handles it, the catch opens the
                     // plain URL in any browser.
-                    val uri = Uri.parse("googlechrome://navigate?url=$specialUrlReplace")
+                    val uri = Uri.parse("googlechrome://navigate?url=$policyUrl")
                     val mainIntent = Intent(Intent.ACTION_VIEW, uri)
                     mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     startActivity(mainIntent)
                 } catch (e: ActivityNotFoundException) {
-                    val uri = Uri.parse(specialUrlReplace)
+                    val uri = Uri.parse(policyUrl)
                     val mainIntent = Intent(Intent.ACTION_VIEW, uri)
                     mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     startActivity(mainIntent)

@@ -28,19 +28,15 @@ import com.melronex.yeuhoabinh2.setResultScreen
 open class BaseFragmentCore : androidx.fragment.app.Fragment(), IOnBackPressed {
     override fun callBackPress() {
         requireActivity().runOnUiThread {
-            kotlin.run {
+            // Back first walks the WebView history, and only when it is exhausted clears the
+            // result flag and lets the activity handle back.
+            val web = root!!.findViewById<WebView>(R.id.webView)
 
-                // Back first walks the WebView history, and only when it is exhausted clears the
-                // result flag and lets the activity handle back.
-                val web = root!!.findViewById<WebView>(R.id.webView)
-
-                if (web.canGoBack()) {
-                    web.goBack()
-                } else {
-                    setResultScreen(false)
-                    requireActivity().onBackPressed()
-                }
-
+            if (web.canGoBack()) {
+                web.goBack()
+            } else {
+                setResultScreen(false)
+                requireActivity().onBackPressed()
             }
         }
     }
@@ -51,11 +47,9 @@ open class BaseFragmentCore : androidx.fragment.app.Fragment(), IOnBackPressed {
 
     protected fun loadDataWebView(link:String,data: String?) {
 
-        var dataWeb = data;
-
         // Every literal "</body>" gets the bridge script inserted before it; if data has none, the
         // page loads without reload, alert or openMolUrl. A null data loads the text "null".
-        root!!.findViewById<WebView>(R.id.webView).loadDataWithBaseURL("file:///android_asset/"+link+"/", dataWeb?.replace("</body>"," <script language=\"javascript\" type=\"text/javascript\">\n" +
+        root!!.findViewById<WebView>(R.id.webView).loadDataWithBaseURL("file:///android_asset/"+link+"/", data?.replace("</body>"," <script language=\"javascript\" type=\"text/javascript\">\n" +
                 "function reload() {\n" +
                 "    window.location.reload(false);\n" +
                 "    Android.reload();\n" +
@@ -181,20 +175,18 @@ open class BaseFragmentCore : androidx.fragment.app.Fragment(), IOnBackPressed {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val cm: ConnectivityManager =
                 requireContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            cm.run {
-                // A null active network or capabilities falls through to false; transports other
-                // than cellular, Wi-Fi and Ethernet also count as offline.
-                cm.getNetworkCapabilities(cm.activeNetwork)?.run {
-                    if (hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
-                        Log.i("Internet", "NetworkCapabilities.TRANSPORT_CELLULAR")
-                        return true
-                    } else if (hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
-                        Log.i("Internet", "NetworkCapabilities.TRANSPORT_WIFI")
-                        return true
-                    } else if (hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
-                        Log.i("Internet", "NetworkCapabilities.TRANSPORT_ETHERNET")
-                        return true
-                    }
+            // A null active network or capabilities falls through to false; transports other
+            // than cellular, Wi-Fi and Ethernet also count as offline.
+            cm.getNetworkCapabilities(cm.activeNetwork)?.run {
+                if (hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
+                    Log.i("Internet", "NetworkCapabilities.TRANSPORT_CELLULAR")
+                    return true
+                } else if (hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+                    Log.i("Internet", "NetworkCapabilities.TRANSPORT_WIFI")
+                    return true
+                } else if (hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
+                    Log.i("Internet", "NetworkCapabilities.TRANSPORT_ETHERNET")
+                    return true
                 }
             }
         } else {

@@ -1,6 +1,5 @@
 package com.melronex.yeuhoabinh2.fragments
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.webkit.JavascriptInterface
@@ -41,15 +40,12 @@ class Tab10Fragment : BaseFragment() {
         }
 
         override fun doIt() {
-            this.run {
-
-                val maps:HashMap<String,String> = HashMap<String,String>()
-                var data = Config().loadFullHtml(
-                        activity as Context,
-                        pre + "hl", true, maps, null, TAG
-                )
-                loadDataWebView(TAG, data)
-            }
+            val maps:HashMap<String,String> = HashMap<String,String>()
+            var data = Config().loadFullHtml(
+                    activity,
+                    pre + "hl", true, maps, null, TAG
+            )
+            loadDataWebView(TAG, data)
         }
     }
     companion object {

@@ -1,6 +1,5 @@
 package com.melronex.yeuhoabinh2.fragments
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.webkit.JavascriptInterface
@@ -60,14 +59,13 @@ class Tab1Fragment : BaseFragment() {
         var res = ""
         var resDate = ""
         var ngayhientai = ngay + "/" + thang + "/" + nam;
-        var regex = "###".toRegex()
         // The file holds sections split by "###": the first lists the good dates, the second is
         // the description text appended below.
-        var bodyList: List<String> = body.split(regex).toMutableList()
+        var bodyList: List<String> = body.split("###")
 
         var ngayhientaiOK = bodyList.dropLastWhile {
             it.isEmpty()
-        }.take(1).toTypedArray()[0]
+        }[0]
         // A plain substring test, so ngay, thang and nam must be formatted exactly as in the file,
         // e.g. zero-padded via dayToString.
         var tot = if (ngayhientaiOK.contains(ngayhientai)) "Tốt" else "Xấu"
@@ -119,7 +117,7 @@ class Tab1Fragment : BaseFragment() {
         if (type != "melronex") resDate =
                 res + resDate + bodyList.dropLastWhile {
                     it.isEmpty()
-                }.toTypedArray()[1]
+                }[1]
         resDate = "<br /><center><h2><font color=\"red\">KẾT QUẢ</font></h2></center><br />"+resDate
         val doc = Jsoup.parse(resDate)
         for (link in doc.select("a")) {
@@ -148,25 +146,22 @@ class Tab1Fragment : BaseFragment() {
 
 
         override fun doIt() {
-            this.run {
-
-                // Depends on the current calendar year, so the asset for that year must exist.
-                var filename = "$TAG/mol/mol$namsinh$gioitinh" + Calendar.getInstance()
-                        .get(Calendar.YEAR)
-                val maps:HashMap<String,String> = HashMap<String,String>()
-                maps.put("<img src=\"images/","<img src=\"file:///android_asset/$TAG/images/")
-                maps.put("file:///android_asset/upload/","file:///android_asset/$TAG/upload/")
-                // Key and value are identical, so this entry leaves the text unchanged.
-                maps.put("<p><span>Tổng quan:</span></p>","<p><span>Tổng quan:</span></p>")
-                var data = Config().loadFullHtml(
-                        activity as Context,
-                        filename,
-                        true,
-                        maps,
-                        null, TAG
-                )
-                loadDataWebView(TAG, data)
-            }
+            // Depends on the current calendar year, so the asset for that year must exist.
+            var filename = "$TAG/mol/mol$namsinh$gioitinh" + Calendar.getInstance()
+                    .get(Calendar.YEAR)
+            val maps:HashMap<String,String> = HashMap<String,String>()
+            maps.put("<img src=\"images/","<img src=\"file:///android_asset/$TAG/images/")
+            maps.put("file:///android_asset/upload/","file:///android_asset/$TAG/upload/")
+            // Key and value are identical, so this entry leaves the text unchanged.
+            maps.put("<p><span>Tổng quan:</span></p>","<p><span>Tổng quan:</span></p>")
+            var data = Config().loadFullHtml(
+                    activity,
+                    filename,
+                    true,
+                    maps,
+                    null, TAG
+            )
+            loadDataWebView(TAG, data)
         }
     }
 

@@ -1,6 +1,5 @@
 package com.melronex.yeuhoabinh2.fragments
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.webkit.JavascriptInterface
@@ -62,7 +61,7 @@ class Tab2Fragment : BaseFragment() {
             // The file key combines season and hour, e.g. "tab2/mol/mol_ha_3" for 15/8 with gio
             // "3".
             val result = Config().loadFullHtml(
-                activity as Context,
+                activity,
                 pre + "mol_" + mol + "_" + gio,
                 true,
                 keyvalue,

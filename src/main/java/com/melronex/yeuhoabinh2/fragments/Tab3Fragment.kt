@@ -1,6 +1,5 @@
 package com.melronex.yeuhoabinh2.fragments
 
-import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -29,11 +28,10 @@ class Tab3Fragment : BaseFragment() {
         Log.d(TAG, "body = $body")
         Log.d(TAG, "body length: ${body.length}")
         // text between <nsChongVo> and </nsChongVo>
-        var result = body.substring(
+        return body.substring(
             body.indexOf("<$nsChongVo>") + nsChongVo.length + 2,
             body.indexOf("</$nsChongVo>")
         )
-        return result
     }
 
     inner class WebAppInterface() : WebAppInterfaceBase(), WebviewInterface {
@@ -80,7 +78,7 @@ class Tab3Fragment : BaseFragment() {
             // The key is "tab3/mol/hl" plus the encoded stems and hour pillar with spaces removed,
             // so any change in CanChi spelling changes which file is looked up.
             val result = Config().loadFullHtml(
-                activity as Context,
+                activity,
                 pre + "hl" + Vietnamese.Encode((luongdaukiem + canchi.canChiGio).replace(" ", "")),
                 true,
                 keyvalue,

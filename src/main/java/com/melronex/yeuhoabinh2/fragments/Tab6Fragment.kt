@@ -16,10 +16,8 @@ import com.melronex.yeuhoabinh2.util.Config
  * a JavaScript bridge.
  */
 class Tab6Fragment : BaseFragment() {
-    val TAG: String
-        get() = "tab6"
-    val pre: String
-        get() = "$TAG" + "/mol/"
+    val TAG = "tab6"
+    val pre = "$TAG/mol/"
 
     companion object {
         fun newInstance(instance: Int): Tab6Fragment {
@@ -42,8 +40,8 @@ class Tab6Fragment : BaseFragment() {
 
         // Registered before loadUrl, so the first page load has it. Script calls on
         // window.Android reach WebAppInterface under that name.
-        requireView().findViewById<WebView>(R.id.webView). addJavascriptInterface(WebAppInterface(), "Android")
-        requireView().findViewById<WebView>(R.id.webView). loadUrl(urlCurrent)
+        requireView().findViewById<WebView>(R.id.webView).addJavascriptInterface(WebAppInterface(), "Android")
+        requireView().findViewById<WebView>(R.id.webView).loadUrl(urlCurrent)
     }
 
 

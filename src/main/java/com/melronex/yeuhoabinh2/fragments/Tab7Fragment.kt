@@ -16,10 +16,8 @@ import com.melronex.yeuhoabinh2.util.Config
  * JavaScript bridge.
  */
 class Tab7Fragment : BaseFragment() {
-    val TAG: String
-        get() = "tab7"
-    val pre: String
-        get() = "$TAG" + "/mol/"
+    val TAG = "tab7"
+    val pre = "$TAG/mol/"
 
     companion object {
         fun newInstance(instance: Int): Tab7Fragment {
@@ -38,8 +36,8 @@ class Tab7Fragment : BaseFragment() {
         // urlCurrent is shared, so the tab whose view was created last decides its value.
         urlCurrent = "file:///android_asset/" + TAG + "/index.html"
 
-        requireView().findViewById<WebView>(R.id.webView). addJavascriptInterface(WebAppInterface(), "Android")
-        requireView().findViewById<WebView>(R.id.webView). loadUrl(urlCurrent)
+        requireView().findViewById<WebView>(R.id.webView).addJavascriptInterface(WebAppInterface(), "Android")
+        requireView().findViewById<WebView>(R.id.webView).loadUrl(urlCurrent)
     }
 
 

@@ -15,10 +15,8 @@ import com.melronex.yeuhoabinh2.util.Config
  * Fragment showing the tab8 web page, whose form returns a birth year and a house-building year.
  */
 class Tab8Fragment : BaseFragment() {
-    val TAG: String
-        get() = "tab8"
-    val pre: String
-        get() = "$TAG" + "/mol/"
+    val TAG = "tab8"
+    val pre = "$TAG/mol/"
 
     companion object {
         fun newInstance(instance: Int): Tab8Fragment {
@@ -36,8 +34,8 @@ class Tab8Fragment : BaseFragment() {
 
         urlCurrent = "file:///android_asset/" + TAG + "/index.html"
 
-        requireView().findViewById<WebView>(R.id.webView). addJavascriptInterface(WebAppInterface(), "Android")
-        requireView().findViewById<WebView>(R.id.webView). loadUrl(urlCurrent)
+        requireView().findViewById<WebView>(R.id.webView).addJavascriptInterface(WebAppInterface(), "Android")
+        requireView().findViewById<WebView>(R.id.webView).loadUrl(urlCurrent)
     }
 
 

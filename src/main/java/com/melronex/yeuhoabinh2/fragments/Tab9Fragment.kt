@@ -16,10 +16,8 @@ import com.melronex.yeuhoabinh2.util.Config
  * bridge.
  */
 class Tab9Fragment : BaseFragment() {
-    val TAG: String
-        get() = "tab9"
-    val pre: String
-        get() = "$TAG" + "/mol/"
+    val TAG = "tab9"
+    val pre = "$TAG/mol/"
 
     companion object {
         fun newInstance(instance: Int): Tab9Fragment {
@@ -37,8 +35,8 @@ class Tab9Fragment : BaseFragment() {
 
         urlCurrent = "file:///android_asset/" + TAG + "/index.html"
 
-        requireView().findViewById<WebView>(R.id.webView). addJavascriptInterface(WebAppInterface(), "Android")
-        requireView().findViewById<WebView>(R.id.webView). loadUrl(urlCurrent)
+        requireView().findViewById<WebView>(R.id.webView).addJavascriptInterface(WebAppInterface(), "Android")
+        requireView().findViewById<WebView>(R.id.webView).loadUrl(urlCurrent)
     }
 
 
