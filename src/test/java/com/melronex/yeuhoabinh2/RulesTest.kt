@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 class RulesTest {
     private val context: Context = RuntimeEnvironment.getApplication()
 
-    private fun lunar(c: CanChi) = "${c.l.lunar.day}/${c.l.lunar.month}/${c.l.lunar.year}"
+    private fun lunar(c: CanChi) = "${c.lunarCalendar.lunar.day}/${c.lunarCalendar.lunar.month}/${c.lunarCalendar.lunar.year}"
 
     @Test
     fun canChiGivesVietnameseLunarDatesAndPillars() {

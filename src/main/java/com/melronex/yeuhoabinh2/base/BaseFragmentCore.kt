@@ -41,7 +41,7 @@ open class BaseFragmentCore : androidx.fragment.app.Fragment(), IOnBackPressed {
         }
     }
 
-    internal var mInt = 0
+    internal var mInstance = 0
 
     lateinit var mFragmentNavigation: FragmentNavigation
 
@@ -103,8 +103,8 @@ open class BaseFragmentCore : androidx.fragment.app.Fragment(), IOnBackPressed {
         super.onCreate(savedInstanceState)
         val args = arguments
         if (args != null) {
-            // Missing arguments leave mInt at 0.
-            mInt = args.getInt(ARGS_INSTANCE)
+            // Missing arguments leave mInstance at 0.
+            mInstance = args.getInt(ARGS_INSTANCE)
         }
     }
 

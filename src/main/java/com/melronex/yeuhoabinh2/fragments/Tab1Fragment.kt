@@ -63,12 +63,12 @@ class Tab1Fragment : BaseFragment() {
         // the description text appended below.
         var bodyList: List<String> = body.split("###")
 
-        var ngayhientaiOK = bodyList.dropLastWhile {
+        var ngayTot = bodyList.dropLastWhile {
             it.isEmpty()
         }[0]
         // A plain substring test, so ngay, thang and nam must be formatted exactly as in the file,
         // e.g. zero-padded via dayToString.
-        var tot = if (ngayhientaiOK.contains(ngayhientai)) "Tốt" else "Xấu"
+        var tot = if (ngayTot.contains(ngayhientai)) "Tốt" else "Xấu"
 
         val maps:HashMap<String,String> = HashMap<String,String>()
         maps.put("totmuanha","Mua nhà, mua đất");

@@ -61,7 +61,7 @@ class Tab3Fragment : BaseFragment() {
             val luongdaukiem = canchi.canNam + " " + canchi.canGio
             val rs = "<p><span class=\"title1\">Thông tin lá số</span><br>" +
                     "- Ngày Sinh Tây Lịch: " + day + "/" + month + "/" + year +
-                    " <br>- Ngày Sinh Âm Lịch: " + "${canchi.l.lunar.day}/${canchi.l.lunar.month}/${canchi.l.lunar.year}" +
+                    " <br>- Ngày Sinh Âm Lịch: " + "${canchi.lunarCalendar.lunar.day}/${canchi.lunarCalendar.lunar.month}/${canchi.lunarCalendar.lunar.year}" +
                     "<br>- Tứ Trụ: năm ${canchi.canChiNam}, tháng ${canchi.canChiThang}, ngày ${canchi.canChiNgay}, giờ ${canchi.canChiGio}" +
                     "<br>- Lưỡng Đầu Kiềm: " + luongdaukiem + "\n" +
                     "</p>"

@@ -147,10 +147,10 @@ class Tab4Fragment : BaseFragment() {
         )
         // There are 12 entries indexed by lunar month minus one. A month outside 1..12 throws
         // ArrayIndexOutOfBoundsException.
-        var arrSoChiNam = arrayOf("0.6", "0.7", "1.8", "0.9", "0.5", "1.6", "0.9", "1.5", "1.8", "1.8", "0.9", "0.5")
+        var arrSoThang = arrayOf("0.6", "0.7", "1.8", "0.9", "0.5", "1.6", "0.9", "1.5", "1.8", "1.8", "0.9", "0.5")
         // There are 30 entries indexed by lunar day minus one, so days 1..30 are covered. Any
         // other day throws.
-        var arrSoThang = arrayOf(
+        var arrSoNgay = arrayOf(
             "0.5",
             "1",
             "0.8",
@@ -182,7 +182,7 @@ class Tab4Fragment : BaseFragment() {
             "1.6",
             "0.6"
         )
-        var arrChiTiet = arrayOf(
+        var arrChiGio = arrayOf(
             "Tý",
             "Sửu",
             "Dần",
@@ -196,42 +196,42 @@ class Tab4Fragment : BaseFragment() {
             "Tuất",
             "Hợi"
         )
-        // The weights line up by index with arrChiTiet, so both stay 12 long. The hour matches on
+        // The weights line up by index with arrChiGio, so both stay 12 long. The hour matches on
         // the branch alone, not the full stem-branch.
-        var arrSoChiTiet = arrayOf("1.6", "0.6", "0.7", "1.0", "0.9", "1.6", "1.0", "0.8", "0.8", "0.9", "0.6", "0.6")
+        var arrSoChiGio = arrayOf("1.6", "0.6", "0.7", "1.0", "0.9", "1.6", "1.0", "0.8", "0.8", "0.9", "0.6", "0.6")
 
         // Decimal strings are summed as BigDecimal so the total keeps exact digits like "3.9".
         // Summing doubles could add rounding noise and break the page-name lookup.
-        var hImp: BigDecimal = BigDecimal.ZERO
+        var tongLuong: BigDecimal = BigDecimal.ZERO
 
         println(c.canChiNam)
         // Year
-        for (i in 0..59) {
+        for (i in arrCanNam.indices) {
             // Matching ignores case because one table entry is spelled "Nhâm ngọ". If no name
             // matches, the year adds nothing and the method still returns the sum of the other
             // parts.
             if (arrCanNam[i].lowercase() == c.canChiNam.lowercase()) {
                 println("Y" + arrSoCanNam[i])
-                hImp = hImp.add(BigDecimal(arrSoCanNam[i]))
+                tongLuong = tongLuong.add(BigDecimal(arrSoCanNam[i]))
                 break
             }
         }
         // Month
-        println("M= " + arrSoChiNam[c.l.lunar.month - 1])
-        hImp = hImp.add(BigDecimal(arrSoChiNam[c.l.lunar.month - 1]))
+        println("M= " + arrSoThang[c.lunarCalendar.lunar.month - 1])
+        tongLuong = tongLuong.add(BigDecimal(arrSoThang[c.lunarCalendar.lunar.month - 1]))
         // Day
-        println("D= " + arrSoThang[c.l.lunar.day - 1])
-        hImp = hImp.add(BigDecimal(arrSoThang[c.l.lunar.day - 1]))
+        println("D= " + arrSoNgay[c.lunarCalendar.lunar.day - 1])
+        tongLuong = tongLuong.add(BigDecimal(arrSoNgay[c.lunarCalendar.lunar.day - 1]))
         println(c.canChiGio)
         // Hour
-        for (i in 0..12 - 1) {
-            if (arrChiTiet[i].lowercase() == c.chiGio.lowercase()) {
-                println("H= " + arrSoChiTiet[i])
-                hImp = hImp.add(BigDecimal(arrSoChiTiet[i]))
+        for (i in arrChiGio.indices) {
+            if (arrChiGio[i].lowercase() == c.chiGio.lowercase()) {
+                println("H= " + arrSoChiGio[i])
+                tongLuong = tongLuong.add(BigDecimal(arrSoChiGio[i]))
                 break
             }
         }
-        return hImp
+        return tongLuong
     }
 
     companion object {
@@ -283,11 +283,11 @@ class Tab4Fragment : BaseFragment() {
             var c = CanChi(year.toInt(), month.toInt(), day.toInt(), gio.toInt(), phut.toInt())
             // toPlainString avoids exponent notation, so the total can be safely turned into part
             // of a page name.
-            var tongluong1 = getCanXuong(c).toPlainString();
+            var tongLuong = getCanXuong(c).toPlainString();
             var profile =
                 "<p><span class=\"title1\">Thông tin của bạn</span><br>- Ngày Sinh Dương Lịch: $day/$month/$year <br>" +
-                        "- Ngày Sinh Âm Lịch: ${c.l.lunar.day}/${c.l.lunar.month}/${c.l.lunar.year}<br>- Tứ Trụ: năm ${c.canChiNam}, tháng " + "${c.canChiThang}, ngày ${c.canChiNgay}, giờ " + c.canChiGio + "" +
-                        "<br>- Tổng lượng $tongluong1</p>"
+                        "- Ngày Sinh Âm Lịch: ${c.lunarCalendar.lunar.day}/${c.lunarCalendar.lunar.month}/${c.lunarCalendar.lunar.year}<br>- Tứ Trụ: năm ${c.canChiNam}, tháng " + "${c.canChiThang}, ngày ${c.canChiNgay}, giờ " + c.canChiGio + "" +
+                        "<br>- Tổng lượng $tongLuong</p>"
             // replace
             var map = HashMap<String, String>()
             map["###1"] = profile
@@ -298,7 +298,7 @@ class Tab4Fragment : BaseFragment() {
                 " <center><h1>\nKẾT QUẢ</h1></center>Phép \"Cân Xương Tính Số\" lấy giờ ngày tháng năm sinh (Âm Lịch) phối chuẩn với nhau, mỗi can chi, ngày tháng được định lượng theo kiểu \"vàng\" tức là lượng chỉ. Cộng lại số lượng chỉ sau khi quy đổi ra sẽ được số cuối cùng. Phương pháp này xem chung cho cả Nam lẫn Nữ. Mục đích của phương pháp này chủ yếu là xem chữ \"Phú\" và chỉ mang một giá trị tham khảo nhất định.<br><br>" + profile
             var data = Config().loadFullHtml(
                 activity,
-                pre + "hl" + tongluong1.trim().replace(".", ""),
+                pre + "hl" + tongLuong.trim().replace(".", ""),
                 true,
                 map,
                 null,

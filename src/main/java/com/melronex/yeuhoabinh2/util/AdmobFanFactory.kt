@@ -46,16 +46,16 @@ class AdmobFanFactory {
             var result: String
             val spf = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE)
             val default = context.resources.getString(clientResource)
-            val admobBanner: String? = spf.getString(spfName, "")
+            val serverValue: String? = spf.getString(spfName, "")
             when {
                 // Once any stored mode exists, the stored string is returned even when it is
                 // empty, for example when the key was never written; the client resource is used
                 // only while the mode is still -1.
                 isActiveAdsModeServer(context) -> {
-                    Log.d(TAG,"Server $spfName: $admobBanner")
+                    Log.d(TAG,"Server $spfName: $serverValue")
                     // spf.getString can return null, and toString() turns a null into the text
                     // "null" rather than an empty string.
-                    result = admobBanner.toString()
+                    result = serverValue.toString()
                 }
                 else -> {
                     Log.d(TAG,"Client $spfName: $default")

@@ -16,7 +16,7 @@ class CanChi(year: Int, month: Int, day: Int, hour: Int, @Suppress("UNUSED_PARAM
 
     class Lunar(val lunar: LunarDate)
 
-    val l: Lunar
+    val lunarCalendar: Lunar
     val canChiNam: String
     val canChiThang: String
     val canChiNgay: String
@@ -28,7 +28,7 @@ class CanChi(year: Int, month: Int, day: Int, hour: Int, @Suppress("UNUSED_PARAM
     init {
         val jd = jdFromDate(day, month, year)
         val lunar = solarToLunar(jd, year)
-        l = Lunar(lunar)
+        lunarCalendar = Lunar(lunar)
 
         canNam = CAN[(lunar.year + 6) % 10]
         canChiNam = canNam + " " + CHI[(lunar.year + 8) % 12]

@@ -115,11 +115,11 @@ public class Config extends BaseConfig {
         String love = "Nam" + nam + loveTitles[loveType] + "Nữ" + nu;
         // Whitespace and case are dropped, so "An Binh" and "anbinh" give the same score.
         love = love.replaceAll("\\s+", "").toLowerCase();
-        int lG = love.length();
-        if (lG > 0) {
+        int loveLength = love.length();
+        if (loveLength > 0) {
             String star = "";
             String res = "";
-            for (int j = 0; j < lG; j++) {
+            for (int j = 0; j < loveLength; j++) {
                 // Each char's code is appended in decimal. Codes are at least two digits, so star
                 // starts with two or more digits.
                 star = star + (int) love.charAt(j);

@@ -21,8 +21,8 @@ import org.jsoup.nodes.Element;
  * Helpers for asset reading and for storing string arrays in SharedPreferences.
  */
 public class Utils {
-    public static boolean saveArrayC(String[] array, String arrayName,
-                                     Context mContext) {
+    public static boolean saveArray(String[] array, String arrayName,
+                                    Context mContext) {
         SharedPreferences prefs = mContext.getSharedPreferences("preferencename",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
