@@ -91,8 +91,8 @@ class Tab2Fragment : BaseFragment() {
         // urlCurrent is shared state, so whichever tab last ran onViewCreated owns it.
         urlCurrent = "file:///android_asset/$TAG/index.html"
         // The interface is added before loadUrl, so the page sees "Android" from its first load.
-        this.view!!.findViewById<WebView>(R.id.webView).addJavascriptInterface(WebAppInterface(), "Android")
-        this.view!!.findViewById<WebView>(R.id.webView).loadUrl(urlCurrent)
+        requireView().findViewById<WebView>(R.id.webView).addJavascriptInterface(WebAppInterface(), "Android")
+        requireView().findViewById<WebView>(R.id.webView).loadUrl(urlCurrent)
     }
 
 }

@@ -107,8 +107,8 @@ class Tab3Fragment : BaseFragment() {
 
         initWebview()
         urlCurrent = "file:///android_asset/$TAG/index.html"
-        this.view!!.findViewById<WebView>(R.id.webView).addJavascriptInterface(WebAppInterface(), "Android")
-        this.view!!.findViewById<WebView>(R.id.webView).loadUrl(urlCurrent)
+        requireView().findViewById<WebView>(R.id.webView).addJavascriptInterface(WebAppInterface(), "Android")
+        requireView().findViewById<WebView>(R.id.webView).loadUrl(urlCurrent)
     }
 
 }
